@@ -537,6 +537,7 @@ public class SessionViewerActivity extends Activity
 
    		title.setText(R.string.session_grid_header);
    		row[0].addView(title);
+   		layout.addView(row[0]);
 
 
        	for(int x = 0; x < announcement.length; x++)
