@@ -52,9 +52,7 @@ public class RollTrackerActivityTest {
 
 		String stored = Sessions.read(context, "s.ccr");
 		assertEquals(3, stored.length());
-		DiceLayoutInfo layout = new DiceLayoutInfo();
-		layout.generateLayout(new String[]{"0", "1", "2", "0", "1", "2"});
-		assertArrayEquals(new int[]{3, 3}, layout.charToRoll(stored.charAt(1)));
+		assertArrayEquals(new int[]{3, 3}, Sessions.layout(Sessions.LAYOUT).charToRoll(stored.charAt(1)));
 		assertEquals("3.00000\n1\n3\n0\n2\n-\n0\n1\n", figures(tracker));
 		assertEquals("Undo: 3,4", tracker.btnUndo.getText().toString());
 		assertEquals(figures(tracker), figures(open()));

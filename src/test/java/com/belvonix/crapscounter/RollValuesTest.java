@@ -9,7 +9,7 @@ import org.junit.Test;
 public class RollValuesTest {
 	private static RollValues withLayout(String layout) {
 		RollValues values = new RollValues();
-		values.diceLayout.generateLayout(layout.substring(layout.indexOf("=") + 2).split(" "));
+		values.diceLayout = Sessions.layout(layout);
 		return values;
 	}
 
@@ -28,17 +28,17 @@ public class RollValuesTest {
 		byte[] buffer = new byte[200];
 		byte[] text = ("LAYOUT = 0 1 2 5 4 3" + System.lineSeparator()).getBytes();
 		System.arraycopy(text, 0, buffer, 0, text.length);
-		RollValues values = withLayout(new String(buffer));
-		assertArrayEquals(new int[]{0, 1, 5, 4, 2, 3}, values.diceLayout.dice[StaticVariables.DICE_LEFT]);
-		assertArrayEquals(new int[]{5, 4, 0, 1, 3, 2}, values.diceLayout.dice[StaticVariables.DICE_RIGHT]);
+		DiceLayoutInfo layout = Sessions.layout(new String(buffer));
+		assertArrayEquals(new int[]{0, 1, 5, 4, 2, 3}, layout.dice[StaticVariables.DICE_LEFT]);
+		assertArrayEquals(new int[]{5, 4, 0, 1, 3, 2}, layout.dice[StaticVariables.DICE_RIGHT]);
 	}
 
 	@Test
 	public void rollsRoundTripThroughTheirLayoutAndReadOtherwiseThroughAnother() {
-		DiceLayoutInfo layout = withLayout(Sessions.LAYOUT).diceLayout;
+		DiceLayoutInfo layout = Sessions.layout(Sessions.LAYOUT);
 		char c = layout.rollToChar(4, 1);
 		assertArrayEquals(new int[]{4, 1}, layout.charToRoll(c));
-		assertArrayEquals(new int[]{1, 4}, withLayout(StaticVariables.DEFAULT_FILE).diceLayout.charToRoll(c));
+		assertArrayEquals(new int[]{1, 4}, Sessions.layout(StaticVariables.DEFAULT_FILE).charToRoll(c));
 		assertEquals(StaticVariables.NONE, new DiceLayoutInfo().getResult(3, 4));
 	}
 

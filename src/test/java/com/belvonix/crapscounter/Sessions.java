@@ -13,10 +13,16 @@ class Sessions {
 	/** Left die: 1 facing you, 2 on top, 3 on the left side; the right die alike. */
 	static final String LAYOUT = "LAYOUT = 0 1 2 0 1 2" + System.lineSeparator();
 
-	/** rolls holds 0-based faces in pairs: left, right, left, right ... */
-	static void make(Context context, String name, String layout, int... rolls) throws Exception {
+	/** Parses a layout file's text as the app does. */
+	static DiceLayoutInfo layout(String layout) {
 		DiceLayoutInfo diceLayout = new DiceLayoutInfo();
 		diceLayout.generateLayout(layout.substring(layout.indexOf("=") + 2).split(" "));
+		return diceLayout;
+	}
+
+	/** rolls holds 0-based faces in pairs: left, right, left, right ... */
+	static void make(Context context, String name, String layout, int... rolls) throws Exception {
+		DiceLayoutInfo diceLayout = layout(layout);
 		StringBuilder encoded = new StringBuilder();
 		for (int i = 0; i < rolls.length; i += 2) {
 			encoded.append(diceLayout.rollToChar(rolls[i], rolls[i + 1]));
