@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
  * For each die it picks the face facing the shooter, on top and on the left side.
  */
 public class DiceLayoutActivity extends Activity {
-	Spinner[][] spinners = new Spinner[2][3];
+	Spinner[][] spinners = new Spinner[2][];
 	String filename;
 	String previousActivity;
 
