@@ -118,13 +118,13 @@ public class RollTrackerActivity extends Activity{
 				raf.seek(fileSize - 1);
 				byte[] lastChar = new byte[1];
 				raf.read(lastChar);
-				raf.close();
 				char letRoll = (char) lastChar[0];
 				lastRoll = rollVals.diceLayout.charToRoll(letRoll);
 			}
 			else{
 				lastRoll = new int[]{0,0};
 			}
+			raf.close();
 		}
 		catch (Exception e){
 		}
@@ -181,10 +181,11 @@ public class RollTrackerActivity extends Activity{
         // 9-05" after the comma.
         String name = String.format("%d-%d-%d,%s", (cal.get(Calendar.MONTH)+1), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.YEAR),
 		        String.format("%2d-%02d", cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE)));
+        filename = name;
         File file = new File(getFilesDir(), name + ".ccr");
 
-        // A session was already created in the same minute. The existing files stay untouched and
-        // the layout screen is not opened.
+        // A session was already created in the same minute. The existing files stay untouched, the
+        // layout screen is not opened, and rolls are added to that session.
         if (file.exists()) {
             System.out.println("CRCO : CREATE SESSION : DUPLICATE FOUND");
             return;
@@ -266,14 +267,14 @@ public class RollTrackerActivity extends Activity{
 				System.out.println("error!");
 			}
 			String str_grid = new String(inputbuf);
+			in.close();
+			fis.close();
 			// The layout numbers start two characters after the first "=" and are split on single
 			// spaces. If there is no "=", parsing starts at index 1.
 			int start = str_grid.indexOf("=") + 2;
 			str_grid = str_grid.substring(start);
 			String[] numbers = str_grid.split(" ");
 			rollVals.diceLayout.generateLayout(numbers);
-			in.close();
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -270,13 +270,13 @@ public class SessionListActivity extends Activity {
 				System.out.println("error!");
 			}
 			String result= new String(buffer);
+			inputStream.close();
+			fIn.close();
 			// Takes the text two chars past the first "=". Without a "=", indexOf gives -1, so
 			// only the first char is dropped.
 			result=result.substring(result.indexOf("=")+2);
 			String[] positions=result.split(" ");
 			rollValuesExport.diceLayout.generateLayout(positions);
-			inputStream.close();
-			fIn.close();
 		}
 		catch(Exception ignored) {
 
@@ -354,7 +354,8 @@ public class SessionListActivity extends Activity {
 	}
 
 	/**
-	 * Returns "" on any failure so that createSession uses the default layout.
+	 * Returns "" on any failure, an empty file included, so that createSession uses the default
+	 * layout.
 	 */
 	private String checkPreviousLayout(){
 		String result="";
@@ -370,7 +371,7 @@ public class SessionListActivity extends Activity {
 			if (read<=0){
 				System.out.println("error!");
 			}
-			result= new String(buffer2);
+			result= new String(buffer2, 0, read);
 			inputStream2.close();
 			fIn2.close();
 		}
@@ -407,13 +408,14 @@ public class SessionListActivity extends Activity {
 	 * @return the extension of the given word
 	 */
 	private String getExtension(String word){
-		// Names shorter than 3 chars throw, and populateList calls this on every internal file.
+		// Names shorter than 3 chars have no extension, and populateList calls this on every
+		// internal file.
 		if (word.length()==3){
 			return word;
 		}else if (word.length()>3){
 			return word.substring(word.length()-3);
 		}
-		throw new IllegalArgumentException("word has less than 3 characters!");
+		return "";
 	}
 
 	private void populateList(){

@@ -256,7 +256,9 @@ public class SessionViewerActivity extends Activity
 					// Each .ccr session takes its layout from the .cch file with the same base
 					// name, and the layout is loaded before the rolls so they are decoded through
 					// it. For example, "abc.ccr" has 7 characters, the last 3 are "ccr", and
-					// cutting 4 gives "abc".
+					// cutting 4 gives "abc". Without a readable layout, the rolls go through no
+					// layout, as the session's own view reads them.
+					rollVals.diceLayout = new DiceLayoutInfo();
 					load_dice_layout(recentfiles.get(i).substring(0, recentfiles.get(i).length() - 4));
 					loadSession(recentfiles.get(i).substring(0, recentfiles.get(i).length() - 4));
 				}
@@ -279,14 +281,14 @@ public class SessionViewerActivity extends Activity
 	    	}
 
 	    	String teststring = new String(testread);
+	    	in.close();
+	        fis.close();
 	    	// Skips "= " after the key. "LAYOUT = 3 4 5 3 4 5" splits into six tokens, and the
 	    	// last one also carries the line separator and the unfilled bytes of the 200-byte
 	    	// buffer.
 	    	String temp = teststring.substring(teststring.indexOf("=") + 2);
 	    	String[] tempmore = temp.split(" ");
 	       	rollVals.diceLayout.generateLayout(tempmore);
-	       	in.close();
-	        fis.close();
 	    } catch (Exception e) {}	                    		
 	}
 
@@ -382,6 +384,7 @@ public class SessionViewerActivity extends Activity
 		else
 			quitIntent = new Intent(SessionViewerActivity.this, SessionListActivity.class);
 		startActivity(quitIntent);
+		finish();
     }
 
 	void updateTextViews()

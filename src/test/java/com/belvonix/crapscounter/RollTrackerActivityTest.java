@@ -33,13 +33,16 @@ public class RollTrackerActivityTest {
 
 	@Test
 	public void withoutCurrentSessionItMakesOneAndOpensItsLayout() throws Exception {
-		Intent started = shadowOf(open()).getNextStartedActivity();
+		RollTrackerActivity tracker = open();
+		Intent started = shadowOf(tracker).getNextStartedActivity();
 		String name = Sessions.read(context, StaticVariables.CURRENTFILENAME);
 		assertTrue(name, name.matches("\\d+-\\d+-\\d{4},[ \\d]\\d-\\d\\d"));
 		assertEquals("", Sessions.read(context, name + ".ccr"));
 		assertEquals(StaticVariables.DEFAULT_FILE, Sessions.read(context, name + ".cch"));
 		assertEquals(DiceLayoutActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(name + ".cch", started.getStringExtra("filename"));
+		tracker.btnDice[2][3].performClick();
+		assertEquals(1, Sessions.read(context, name + ".ccr").length());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class SessionListActivityTest {
 		SessionListActivity list = open();
 		list.findViewById(R.id.btn_new_session).performClick();
 		String name = Sessions.read(context, StaticVariables.CURRENTFILENAME);
-		assertEquals(Sessions.LAYOUT.trim(), Sessions.read(context, name + ".cch").trim());
+		assertEquals(Sessions.LAYOUT, Sessions.read(context, name + ".cch"));
 		assertEquals(".DiceLayoutActivity " + name + ".cch", next(list, "filename"));
 	}
 
@@ -117,11 +117,14 @@ public class SessionListActivityTest {
 		Sessions.make(context, "a", Sessions.LAYOUT, 4, 1);
 		SessionListActivity list = openWithStorage();
 		downloads("DiceControl").mkdirs();
-		for (String file : new String[]{"a.ccr", "a.cch"})
+		Sessions.write(context, "x", "");
+		for (String file : new String[]{"a.ccr", "a.cch", "x"})
 			new File(context.getFilesDir(), file).renameTo(new File(downloads("DiceControl"), "b" + file.substring(1)));
 		list.findViewById(R.id.btn_restore).performClick();
 		assertEquals(Sessions.LAYOUT, Sessions.read(context, "b.cch"));
-		assertEquals("b.ccr", ((ListView) list.findViewById(R.id.listView1)).getAdapter().getItem(0));
+		ListView rows = list.findViewById(R.id.listView1);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("b.ccr", rows.getAdapter().getItem(0));
 	}
 
 	@Test

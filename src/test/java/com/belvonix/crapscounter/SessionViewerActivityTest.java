@@ -2,6 +2,7 @@ package com.belvonix.crapscounter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -99,6 +100,20 @@ public class SessionViewerActivityTest {
 	}
 
 	@Test
+	public void allReadsASessionWithoutLayoutFileThroughNoLayout() throws Exception {
+		// Files are listed in no set order, so each session in turn goes without its layout file.
+		for (String missing : new String[]{"a", "b"}) {
+			Sessions.make(context, "a", Sessions.LAYOUT, 2, 3);
+			Sessions.make(context, "b", StaticVariables.DEFAULT_FILE, 2, 3);
+			new File(context.getFilesDir(), missing + ".cch").delete();
+			Intent intent = new Intent(context, SessionViewerActivity.class).putExtra("filename", "all");
+			RollValues merged = Robolectric.buildActivity(SessionViewerActivity.class, intent).setup().get().rollVals;
+			assertEquals(1, merged.rolls[2][3]);
+			assertEquals(1, merged.rolls[0][0]);
+		}
+	}
+
+	@Test
 	public void deleteRemovesTheSessionAndReturnsToTheCaller() throws Exception {
 		SessionViewerActivity viewer = open("s", "4");
 		viewer.findViewById(R.id.btn_delete).performClick();
@@ -106,9 +121,11 @@ public class SessionViewerActivityTest {
 		assertFalse(new File(context.getFilesDir(), "s.cch").exists());
 		assertEquals("", Sessions.read(context, StaticVariables.CURRENTFILENAME));
 		assertEquals(RollTrackerActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(viewer.isFinishing());
 
 		viewer = open("s", null);
 		viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(SessionListActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(viewer.isFinishing());
 	}
 }
