@@ -43,13 +43,13 @@ public class MenuActivity extends Activity {
 	public void setUpButtons() {
         Button b;
         b = findViewById(R.id.button_rt);
-        b.setOnClickListener(v -> quitMM("4"));
+        b.setOnClickListener(v -> quitMM(StaticVariables.ACTIVITY_ROLLTRACKER));
 
         b = findViewById(R.id.button_si);
-        b.setOnClickListener(v -> quitMM("3"));
+        b.setOnClickListener(v -> quitMM(StaticVariables.ACTIVITY_SESSION_LIST));
 
 	    b = findViewById(R.id.button_help);
-	    b.setOnClickListener(v -> quitMM("7"));
+	    b.setOnClickListener(v -> quitMM(StaticVariables.ACTIVITY_HELP));
     }
 	
 	@Override
@@ -93,20 +93,20 @@ public class MenuActivity extends Activity {
 	private void quitMM(String caller) {
         Intent intent;
         switch(caller){
-            case "3":  // View Sessions List
+            case StaticVariables.ACTIVITY_SESSION_LIST:  // View Sessions List
                 intent = new Intent(this, SessionListActivity.class);
                 break;
-            case "4":  // Roll Tracker
+            case StaticVariables.ACTIVITY_ROLLTRACKER:  // Roll Tracker
                 intent = new Intent(this, RollTrackerActivity.class);
                 break;
-	        case "7":   // Help
+	        case StaticVariables.ACTIVITY_HELP:   // Help
 		        intent = new Intent(this, HelpActivity.class);
 		        break;
             default:
                 intent = null;
         }
         if(intent != null) {
-            intent.putExtra("Activity", "1");
+            intent.putExtra("Activity", StaticVariables.ACTIVITY_MAIN);
             startActivity(intent);
         }
 	}

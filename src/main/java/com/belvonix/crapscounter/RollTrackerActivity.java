@@ -204,7 +204,7 @@ public class RollTrackerActivity extends Activity{
                 fos.write(dice_layout.getBytes());  //write message to file
                 fos.close();
                 // Set current session to created session
-                fos = openFileOutput("currentfile.inf", Context.MODE_PRIVATE);
+                fos = openFileOutput(StaticVariables.CURRENTFILENAME, Context.MODE_PRIVATE);
                 fos.write(name.getBytes());  //write message to file
                 fos.close();
 
@@ -213,13 +213,13 @@ public class RollTrackerActivity extends Activity{
             }
         }
         // Passes the new .cch name on so the layout can be set up before any rolls are recorded.
-        quitRollTracker("2", name + ".cch");
+        quitRollTracker(StaticVariables.ACTIVITY_LAYOUT, name + ".cch");
     }
 	
 	public String getCurrentFile(){
         String filename = "";
 		try {
-			FileInputStream fis = openFileInput("currentfile.inf");
+			FileInputStream fis = openFileInput(StaticVariables.CURRENTFILENAME);
 			DataInputStream in = new DataInputStream(fis);
 			// Reads at most 200 bytes. The unused zero bytes are removed by trim(). A missing file
 			// ends in an exception and returns "", which leads onCreate to create a new session.
@@ -285,7 +285,8 @@ public class RollTrackerActivity extends Activity{
         // Both cells being 0 is taken to mean no layout is loaded yet, for example right after
         // createSession. The layout is then read from the .cch file before the roll is encoded
         // with it.
-        if (rollVals.diceLayout.dice[0][0] == 0 && rollVals.diceLayout.dice[0][2] == 0){
+        if (rollVals.diceLayout.dice[StaticVariables.DICE_LEFT][StaticVariables.FRONT] == 0
+                && rollVals.diceLayout.dice[StaticVariables.DICE_LEFT][StaticVariables.BACK] == 0){
             load_dice_layout();
         }
         rollVals.updateSession(xx, yy);
@@ -325,7 +326,7 @@ public class RollTrackerActivity extends Activity{
         else
             lblText = lblText.concat("<font color='#FF0000'>");
         // softRolls index 5 is shown as the sevens total.
-        lblText = lblText.concat(rollVals.softRolls[5] + "<br/></font>");
+        lblText = lblText.concat(rollVals.softRolls[StaticVariables.INDEX_SEVEN] + "<br/></font>");
         // Set remaining data
         lblText = lblText.concat("<font color='#FFFFFF'>" + rollVals.totalRolls + "<br/>" + rollVals.currentStreak + "<br/>"
         		+ rollVals.longestStreak + "<br/>" + cp_str + "<br/>" + rollVals.pointsLanded + "<br/>"
@@ -341,7 +342,7 @@ public class RollTrackerActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 	        // Back returns to the menu instead of finishing normally.
-	        quitRollTracker("1", "nofile");
+	        quitRollTracker(StaticVariables.ACTIVITY_MAIN, "nofile");
 	        return true;
 		    }
 	
@@ -376,25 +377,25 @@ public class RollTrackerActivity extends Activity{
     private void quitRollTracker(String caller, String parameters){
         Intent intent;
         switch(caller){
-            case "1":  // Main Menu
+            case StaticVariables.ACTIVITY_MAIN:  // Main Menu
                 intent = new Intent(this, MenuActivity.class);
                 break;
-            case "2":  // Dice Layout
+            case StaticVariables.ACTIVITY_LAYOUT:  // Dice Layout
                 intent = new Intent(this, DiceLayoutActivity.class);
                 intent.putExtra("filename", parameters);
                 break;
-            case "6":  // Session View
+            case StaticVariables.ACTIVITY_SESSION_VIEW:  // Session View
                 intent = new Intent(this, SessionViewerActivity.class);
                 intent.putExtra("filename", filename);
                 break;
-	        case "7":  // Help
+	        case StaticVariables.ACTIVITY_HELP:  // Help
 		        intent = new Intent(this, HelpActivity.class);
 		        break;
             default:
                 intent = null;
         }
         if(intent != null) {
-            intent.putExtra("Activity", "4");
+            intent.putExtra("Activity", StaticVariables.ACTIVITY_ROLLTRACKER);
             startActivity(intent);
         }
     }
@@ -437,8 +438,8 @@ public class RollTrackerActivity extends Activity{
 		btnDice[5][4].setOnClickListener(v -> updateValues(5,4));
 		btnDice[5][5].setOnClickListener(v -> updateValues(5,5));
 		btnUndo.setOnClickListener(v -> deleteLastRoll());
-		btnView.setOnClickListener(v -> quitRollTracker("6", "noFile"));
-		btnHelp.setOnClickListener(v -> quitRollTracker("7", "noFile"));
+		btnView.setOnClickListener(v -> quitRollTracker(StaticVariables.ACTIVITY_SESSION_VIEW, "noFile"));
+		btnHelp.setOnClickListener(v -> quitRollTracker(StaticVariables.ACTIVITY_HELP, "noFile"));
 	}
     
 	void setUpButtonGrid(){

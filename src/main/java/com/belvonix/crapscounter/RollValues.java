@@ -41,7 +41,7 @@ class RollValues {
 	 * 1000 means no point is set. Any other value is a sum index 0..10, which is shown to the user
 	 * plus 2.
 	 */
-	private int currentPoint=1000;
+	private int currentPoint=StaticVariables.NOT_ESTABLISHED;
 	int pointsLanded=0;
 	int pointsMissed=0;
 	double pValue;
@@ -71,7 +71,7 @@ class RollValues {
 		SRR=0; 
 		BoxSRR=0;
 		PSRR=0;
-		currentPoint=1000;
+		currentPoint=StaticVariables.NOT_ESTABLISHED;
 		pointsLanded=0;
 		pointsMissed=0;
 	}
@@ -81,16 +81,16 @@ class RollValues {
 		updatePercentRolls();
 		// With no sum index 5 rolled yet, the divisor is taken as 1, so SRR equals totalRolls.
 		// BoxSRR and PSRR follow the same rule.
-		if (softRolls[5]==0){
+		if (softRolls[StaticVariables.INDEX_SEVEN]==0){
 			SRR=this.totalRolls;}else{
-				SRR=this.totalRolls/(softRolls[5]*1.0);
+				SRR=this.totalRolls/(softRolls[StaticVariables.INDEX_SEVEN]*1.0);
 			}
-		if (softRolls[5]==0){
+		if (softRolls[StaticVariables.INDEX_SEVEN]==0){
 			// Sums indices 2 through 8, which includes index 5 itself, before dividing by the
 			// index 5 count.
 			BoxSRR=softRolls[2]+softRolls[3]+softRolls[4]+softRolls[5]+softRolls[6]+softRolls[7]+softRolls[8];}
 		else{
-			BoxSRR=(softRolls[2]+softRolls[3]+softRolls[4]+softRolls[5]+softRolls[6]+softRolls[7]+softRolls[8])/(softRolls[5]*1.0);
+			BoxSRR=(softRolls[2]+softRolls[3]+softRolls[4]+softRolls[5]+softRolls[6]+softRolls[7]+softRolls[8])/(softRolls[StaticVariables.INDEX_SEVEN]*1.0);
 		}
 		if (this.pointsMissed==0){
 			PSRR=this.totalRolls;}else{
@@ -104,17 +104,17 @@ class RollValues {
 	 * example, 72 rolls gives 2, 4, 6, 8, 10, 12, 10, 8, 6, 4, 2.
 	 */
 	private void updateExpectedRolls(){
-		softRollsExpected[0]=this.totalRolls/(36.0);
-		softRollsExpected[1]=2*this.totalRolls/(36.0);
-		softRollsExpected[2]=3*this.totalRolls/(36.0);
-		softRollsExpected[3]=4*this.totalRolls/(36.0);
-		softRollsExpected[4]=5*this.totalRolls/(36.0);
-		softRollsExpected[5]=6*this.totalRolls/(36.0);
-		softRollsExpected[6]=5*this.totalRolls/(36.0);
-		softRollsExpected[7]=4*this.totalRolls/(36.0);
-		softRollsExpected[8]=3*this.totalRolls/(36.0);
-		softRollsExpected[9]=2*this.totalRolls/(36.0);
-		softRollsExpected[10]=this.totalRolls/(36.0);		
+		softRollsExpected[StaticVariables.INDEX_TWO]=this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_THREE]=2*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_FOUR]=3*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_FIVE]=4*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_SIX]=5*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_SEVEN]=6*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_EIGHT]=5*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_NINE]=4*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_TEN]=3*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_ELEVEN]=2*this.totalRolls/(36.0);
+		softRollsExpected[StaticVariables.INDEX_TWELVE]=this.totalRolls/(36.0);		
 	}
 
 	/**
@@ -143,16 +143,16 @@ class RollValues {
 	 */
 	private void checkAlignment(int dice1, int dice2){
 		int result=diceLayout.getResult(dice1, dice2);
-		if (result!=-1){
+		if (result!=StaticVariables.NONE){
 			resultScores[result]++;
 		}
 		// The weights sum to 36, so 36 rolls expect 4, 8, 4, 8, 8, 4.
-		resultScoresExpected[0]=4*this.totalRolls/(36.0);
-		resultScoresExpected[1]=8*this.totalRolls/(36.0);
-		resultScoresExpected[2]=4*this.totalRolls/(36.0);
-		resultScoresExpected[3]=8*this.totalRolls/(36.0);
-		resultScoresExpected[4]=8*this.totalRolls/(36.0);
-		resultScoresExpected[5]=4*this.totalRolls/(36.0);
+		resultScoresExpected[StaticVariables.IN_SYNC]=4*this.totalRolls/(36.0);
+		resultScoresExpected[StaticVariables.ONE_SHIFT]=8*this.totalRolls/(36.0);
+		resultScoresExpected[StaticVariables.TWO_SHIFT]=4*this.totalRolls/(36.0);
+		resultScoresExpected[StaticVariables.LEFT_YAW]=8*this.totalRolls/(36.0);
+		resultScoresExpected[StaticVariables.RIGHT_YAW]=8*this.totalRolls/(36.0);
+		resultScoresExpected[StaticVariables.TWO_YAW]=4*this.totalRolls/(36.0);
 		updatePercentResults();
 	}
 
@@ -179,17 +179,18 @@ class RollValues {
 
 		// A point is set only from a sum index other than 0, 1, 5, 9 and 10. While a point is set,
 		// index 5 misses it and a match lands it.
-		if (currentPoint==1000 && dice[0]+dice[1]!=5
-				&&dice[0]+dice[1]!=0&&dice[0]+dice[1]!=1&&dice[0]+dice[1]!=9&&dice[0]+dice[1]!=10){
+		if (currentPoint==StaticVariables.NOT_ESTABLISHED && dice[0]+dice[1]!=StaticVariables.INDEX_SEVEN
+				&&dice[0]+dice[1]!=StaticVariables.INDEX_TWO&&dice[0]+dice[1]!=StaticVariables.INDEX_THREE
+				&&dice[0]+dice[1]!=StaticVariables.INDEX_ELEVEN&&dice[0]+dice[1]!=StaticVariables.INDEX_TWELVE){
 			currentPoint=dice[0]+dice[1];
-		}else if (currentPoint!=1000){
-			if (dice[0]+dice[1]==5){
+		}else if (currentPoint!=StaticVariables.NOT_ESTABLISHED){
+			if (dice[0]+dice[1]==StaticVariables.INDEX_SEVEN){
 				pointsMissed++;
-				currentPoint=1000;
+				currentPoint=StaticVariables.NOT_ESTABLISHED;
 			}else{
 				if (currentPoint==dice[0]+dice[1]){
 					pointsLanded++;
-					currentPoint=1000;
+					currentPoint=StaticVariables.NOT_ESTABLISHED;
 				}
 			}
 		}
@@ -197,7 +198,7 @@ class RollValues {
 		if (dice[0]==dice[1]&&(dice[0]==1||dice[0]==2||dice[0]==3||dice[0]==4)){
 			hardRolls[dice[0]-1]++;
 		}
-		if (dice[0]+dice[1]!=5){
+		if (dice[0]+dice[1]!=StaticVariables.INDEX_SEVEN){
 			currentStreak++;
 		}else{
 			currentStreak=0;
@@ -235,7 +236,7 @@ class RollValues {
 	 * currentPoint holds a 0-based sum index, so index 4 prints "6".
 	 */
 	String getCurrentPointString(){
-		if (currentPoint==1000){
+		if (currentPoint==StaticVariables.NOT_ESTABLISHED){
 			return "-";
 		}
 		else{

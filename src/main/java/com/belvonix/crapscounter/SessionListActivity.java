@@ -342,7 +342,7 @@ public class SessionListActivity extends Activity {
 			fOut2.write(previousLayout.getBytes());
 			fOut2.close();
 			// The name is stored without an extension, and getCurrentFile trims it when read back.
-			FileOutputStream out=openFileOutput("currentfile.inf",
+			FileOutputStream out=openFileOutput(StaticVariables.CURRENTFILENAME,
 					MODE_PRIVATE);
 			out.write(prettyTime.getBytes());
 			out.close();
@@ -350,7 +350,7 @@ public class SessionListActivity extends Activity {
 			e.printStackTrace();
 		}
 		// Opens the layout screen on the new session's .cch file.
-		quitSessions("2",prettyTime+".cch");
+		quitSessions(StaticVariables.ACTIVITY_LAYOUT,prettyTime+".cch");
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class SessionListActivity extends Activity {
 	public String getCurrentFile(){
 		String result="";
 		try {
-			FileInputStream fIn = openFileInput("currentfile.inf" );
+			FileInputStream fIn = openFileInput(StaticVariables.CURRENTFILENAME);
 			DataInputStream inputStream=new DataInputStream(fIn);
 			byte[] buffer= new byte[200];
 			int read= inputStream.read(buffer);
@@ -444,7 +444,7 @@ public class SessionListActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			//SET THE ACTIVITY THE APP SHOULD RETURN TO GOES HERE
-			quitSessions("1","NoFile");
+			quitSessions(StaticVariables.ACTIVITY_MAIN,"NoFile");
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -482,19 +482,19 @@ public class SessionListActivity extends Activity {
 		// Constants other than "1", "2" and "4" start nothing.
 		switch (constant) {
 			//ACTIVITIES THE SCREEN CAN GO TO
-			case "4":
+			case StaticVariables.ACTIVITY_ROLLTRACKER:
 				nextScreen = new Intent(this, RollTrackerActivity.class);
 				break;
-			case "2":
+			case StaticVariables.ACTIVITY_LAYOUT:
 				nextScreen = new Intent(this, DiceLayoutActivity.class);
 				break;
-			case "1":
+			case StaticVariables.ACTIVITY_MAIN:
 				nextScreen = new Intent(this, MenuActivity.class);
 				break;
 		}
 		if (nextScreen!=null){
 			nextScreen.putExtra("filename",filename);
-			nextScreen.putExtra("Activity", "3");
+			nextScreen.putExtra("Activity", StaticVariables.ACTIVITY_SESSION_LIST);
 			startActivity(nextScreen);
 		}
 	}

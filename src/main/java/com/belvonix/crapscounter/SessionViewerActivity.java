@@ -142,7 +142,7 @@ public class SessionViewerActivity extends Activity
 				
 				// Views cycle ROLLLIST(1), ROLLGRID(2), ACCURACY(3), then wrap to ACCUMULATORS(0).
 				if(g_view_type > SELECTMAX)
-					g_view_type = 0;
+					g_view_type = ACCUMULATORS;
 				
 				// While help is open, switching views shows the help for the new view, and
 				// helpSelected stays 1.
@@ -677,11 +677,11 @@ public class SessionViewerActivity extends Activity
        	
        	// softRolls[5] is the count of sevens (INDEX_SEVEN), coloured by the SRR rule.
        	if(rollVals.SRR > 6)
-       		info2 += "<font color='#00FF00'>" + rollVals.softRolls[5] + "<br/></font>";
+       		info2 += "<font color='#00FF00'>" + rollVals.softRolls[StaticVariables.INDEX_SEVEN] + "<br/></font>";
        	else if(rollVals.SRR == 6)
-       		info2 += "<font color='#FFFFFF'>" + rollVals.softRolls[5] + "<br/></font>";
+       		info2 += "<font color='#FFFFFF'>" + rollVals.softRolls[StaticVariables.INDEX_SEVEN] + "<br/></font>";
        	else
-       		info2 += "<font color='#FF0000'>" + rollVals.softRolls[5] + "<br/></font>";
+       		info2 += "<font color='#FF0000'>" + rollVals.softRolls[StaticVariables.INDEX_SEVEN] + "<br/></font>";
 
        	
 		String info3 = 
