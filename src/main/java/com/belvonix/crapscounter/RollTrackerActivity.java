@@ -64,10 +64,10 @@ public class RollTrackerActivity extends Activity{
 	    getWindowManager().getDefaultDisplay().getSize(screenSize);
 	    
 	    //Initialize screen ratio variables
-	    screen_ratio_x = (float)(screenSize.x)/(1080.0f);
+	    screen_ratio_x = screenSize.x/1080.0f;
 	    // This scales against a 1080x1920 reference, so a 540 px wide screen gives an x ratio of
 	    // 0.5.
-	    screen_ratio_y = (float)(screenSize.y)/(1920.0f);
+	    screen_ratio_y = screenSize.y/1920.0f;
 
         setContentView(R.layout.activity_tracker);
 
@@ -118,8 +118,7 @@ public class RollTrackerActivity extends Activity{
 				raf.seek(fileSize - 1);
 				byte[] lastChar = new byte[1];
 				raf.read(lastChar);
-				char letRoll = (char) lastChar[0];
-				lastRoll = rollVals.diceLayout.charToRoll(letRoll);
+				lastRoll = rollVals.diceLayout.charToRoll((char) lastChar[0]);
 			}
 			else{
 				lastRoll = new int[]{0,0};
@@ -190,7 +189,6 @@ public class RollTrackerActivity extends Activity{
             System.out.println("CRCO : CREATE SESSION : DUPLICATE FOUND");
             return;
         } else {
-	        String dice_layout = StaticVariables.DEFAULT_FILE;
             // Create rolls file
             FileOutputStream fos = null;
             try {
@@ -201,7 +199,7 @@ public class RollTrackerActivity extends Activity{
                 fos.close();
                 // Create dice save file
                 fos = openFileOutput(name + ".cch", Context.MODE_PRIVATE);
-                fos.write(dice_layout.getBytes());  //write message to file
+                fos.write(StaticVariables.DEFAULT_FILE.getBytes());  //write message to file
                 fos.close();
                 // Set current session to created session
                 fos = openFileOutput(StaticVariables.CURRENTFILENAME, Context.MODE_PRIVATE);
@@ -448,7 +446,7 @@ public class RollTrackerActivity extends Activity{
     	diceSize.x = (screenSize.x)/6;
     	diceSize.y = (int)(diceSize.x * 0.8);
     	
-    	RelativeLayout rl = (RelativeLayout)findViewById(R.id.relativelayout);
+    	RelativeLayout rl = findViewById(R.id.relativelayout);
         for (int i=0; i < btnDice.length;i++)
             for(int j = 0; j < btnDice[0].length; j++) {
                 btnDice[i][j] = new Button(this);

@@ -174,31 +174,30 @@ class RollValues {
 	 * dice1 and dice2 must be 0..5, because other values overrun softRolls and rolls.
 	 */
 	void updateSession(int dice1, int dice2){
-		final int dice[]={dice1,dice2};
-		softRolls[dice[0]+dice[1]]++;
+		softRolls[dice1+dice2]++;
 
 		// A point is set only from a sum index other than 0, 1, 5, 9 and 10. While a point is set,
 		// index 5 misses it and a match lands it.
-		if (currentPoint==StaticVariables.NOT_ESTABLISHED && dice[0]+dice[1]!=StaticVariables.INDEX_SEVEN
-				&&dice[0]+dice[1]!=StaticVariables.INDEX_TWO&&dice[0]+dice[1]!=StaticVariables.INDEX_THREE
-				&&dice[0]+dice[1]!=StaticVariables.INDEX_ELEVEN&&dice[0]+dice[1]!=StaticVariables.INDEX_TWELVE){
-			currentPoint=dice[0]+dice[1];
+		if (currentPoint==StaticVariables.NOT_ESTABLISHED && dice1+dice2!=StaticVariables.INDEX_SEVEN
+				&&dice1+dice2!=StaticVariables.INDEX_TWO&&dice1+dice2!=StaticVariables.INDEX_THREE
+				&&dice1+dice2!=StaticVariables.INDEX_ELEVEN&&dice1+dice2!=StaticVariables.INDEX_TWELVE){
+			currentPoint=dice1+dice2;
 		}else if (currentPoint!=StaticVariables.NOT_ESTABLISHED){
-			if (dice[0]+dice[1]==StaticVariables.INDEX_SEVEN){
+			if (dice1+dice2==StaticVariables.INDEX_SEVEN){
 				pointsMissed++;
 				currentPoint=StaticVariables.NOT_ESTABLISHED;
 			}else{
-				if (currentPoint==dice[0]+dice[1]){
+				if (currentPoint==dice1+dice2){
 					pointsLanded++;
 					currentPoint=StaticVariables.NOT_ESTABLISHED;
 				}
 			}
 		}
 		// Only doubles of 1..4 are counted; doubles of 0 and 5 are not tracked.
-		if (dice[0]==dice[1]&&(dice[0]==1||dice[0]==2||dice[0]==3||dice[0]==4)){
-			hardRolls[dice[0]-1]++;
+		if (dice1==dice2&&(dice1==1||dice1==2||dice1==3||dice1==4)){
+			hardRolls[dice1-1]++;
 		}
-		if (dice[0]+dice[1]!=StaticVariables.INDEX_SEVEN){
+		if (dice1+dice2!=StaticVariables.INDEX_SEVEN){
 			currentStreak++;
 		}else{
 			currentStreak=0;
@@ -207,12 +206,12 @@ class RollValues {
 			longestStreak=currentStreak;
 		}
 
-		rolls[dice[0]][dice[1]]++;
+		rolls[dice1][dice2]++;
 		// totalRolls must be recomputed before checkAlignment, because its expected counts read
 		// it.
 		totalRolls=softRolls[0]+softRolls[1]+softRolls[2]+softRolls[3]+softRolls[4]+softRolls[5]+softRolls[6]+softRolls[7]+
 				softRolls[8]+softRolls[9]+softRolls[10];
-		checkAlignment(dice[0],dice[1]);
+		checkAlignment(dice1,dice2);
 		calculateScores();
 	}
 
@@ -240,8 +239,7 @@ class RollValues {
 			return "-";
 		}
 		else{
-			int currentPointV=currentPoint;
-			return Integer.toString(currentPointV+2);
+			return Integer.toString(currentPoint+2);
 		}
 	}
 }

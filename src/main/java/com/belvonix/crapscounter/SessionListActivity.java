@@ -333,8 +333,7 @@ public class SessionListActivity extends Activity {
 			FileOutputStream fOut = openFileOutput(prettyTime+".ccr",
 					MODE_PRIVATE); //name of file in internal memory to save to
 			// A new roll file starts empty.
-			String firstRoll="";
-			fOut.write(firstRoll.getBytes());
+			fOut.write("".getBytes());
 			fOut.close();
 
 			FileOutputStream fOut2 = openFileOutput(prettyTime+".cch",

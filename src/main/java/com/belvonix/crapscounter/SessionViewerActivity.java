@@ -94,7 +94,7 @@ public class SessionViewerActivity extends Activity
 
 	private void setTitleLabel()
 	{
-		TextView fname_text_view = (TextView) findViewById(R.id.tv_filename);
+		TextView fname_text_view = findViewById(R.id.tv_filename);
 		
     	// Faces are stored 0-based and shown 1-based, so 0 shows as 1.
     	if(filename.equals("all"))
@@ -109,7 +109,7 @@ public class SessionViewerActivity extends Activity
 
 	private void deleteButton()
 	{
-		buttonDelete = (Button) findViewById(R.id.btn_delete);
+		buttonDelete = findViewById(R.id.btn_delete);
 
 		// A merged view has no single file to delete. INVISIBLE still keeps the button's space in
 		// the layout.
@@ -131,7 +131,7 @@ public class SessionViewerActivity extends Activity
 
 	private void viewButton()
 	{
-		Button buttonViews = (Button) findViewById(R.id.buttonview);
+		Button buttonViews = findViewById(R.id.buttonview);
 		
 		buttonViews.setOnClickListener(new OnClickListener()
 		{
@@ -158,7 +158,7 @@ public class SessionViewerActivity extends Activity
 	
 	private void infoButton()
 	{
-		Button buttonViews = (Button) findViewById(R.id.button_info);
+		Button buttonViews = findViewById(R.id.button_info);
 		
 		buttonViews.setOnClickListener(new OnClickListener()
 		{
@@ -286,8 +286,7 @@ public class SessionViewerActivity extends Activity
 	    	// Skips "= " after the key. "LAYOUT = 3 4 5 3 4 5" splits into six tokens, and the
 	    	// last one also carries the line separator and the unfilled bytes of the 200-byte
 	    	// buffer.
-	    	String temp = teststring.substring(teststring.indexOf("=") + 2);
-	    	String[] tempmore = temp.split(" ");
+	    	String[] tempmore = teststring.substring(teststring.indexOf("=") + 2).split(" ");
 	       	rollVals.diceLayout.generateLayout(tempmore);
 	    } catch (Exception e) {}	                    		
 	}
@@ -297,7 +296,6 @@ public class SessionViewerActivity extends Activity
 		FileInputStream fis;
 	    try
 	    {
-	    	RollValues tempVals = new RollValues();
 	    	fis = openFileInput(filename + ".ccr");
 	    	DataInputStream in = new DataInputStream(fis);
 
@@ -305,10 +303,8 @@ public class SessionViewerActivity extends Activity
 	    	// Each byte of the .ccr file is one roll, mapped to a pair by the current dice layout.
 	    	while ((i = fis.read()) != -1)
 	    	{
-	    		char j = (char) i;
-	    		int[] temp = rollVals.diceLayout.charToRoll(j);
+	    		int[] temp = rollVals.diceLayout.charToRoll((char) i);
 	    		rollVals.updateSession(temp[0], temp[1]);
-	    		tempVals.updateSession(temp[0], temp[1]);
 	    	}
 	    	
 	    	in.close();
@@ -401,7 +397,7 @@ public class SessionViewerActivity extends Activity
 	
 	void updateHelp()
 	{
-       	TableLayout layout = (TableLayout) findViewById(R.id.tablelayout);
+       	TableLayout layout = findViewById(R.id.tablelayout);
        	layout.removeAllViews();
 
        	TableRow row = new TableRow(this);		// temporary row
@@ -453,7 +449,7 @@ public class SessionViewerActivity extends Activity
 
 	void updateRollList()
 	{
-       	TableLayout layout = (TableLayout) findViewById(R.id.tablelayout);
+       	TableLayout layout = findViewById(R.id.tablelayout);
        	layout.removeAllViews();
 
        	// Header plus 11 totals. Row i shows total i + 1 from index i - 1, for example row 1 shows
@@ -521,7 +517,7 @@ public class SessionViewerActivity extends Activity
 
 	void updateRollGrid()
 	{
-       	TableLayout layout = (TableLayout) findViewById(R.id.tablelayout);
+       	TableLayout layout = findViewById(R.id.tablelayout);
        	layout.removeAllViews();
 
        	// Row 0 holds only the title, so grid row x goes into row[x + 1]. That gives 8 rows for 7
@@ -589,7 +585,7 @@ public class SessionViewerActivity extends Activity
 
 	void updateAccumulators()
 	{
-       	TableLayout layout = (TableLayout) findViewById(R.id.tablelayout);
+       	TableLayout layout = findViewById(R.id.tablelayout);
        	layout.removeAllViews();
 
        	// Only row[0] is added to the table. Column 1 gets the labels and column 2 the values.
@@ -697,7 +693,7 @@ public class SessionViewerActivity extends Activity
 
 	void updateAccuracy()
 	{
-       	TableLayout layout = (TableLayout) findViewById(R.id.tablelayout);
+       	TableLayout layout = findViewById(R.id.tablelayout);
        	layout.removeAllViews();
 
        	// Header plus one row per result type, in the order IN_SYNC to TWO_YAW. resultScores[i -
