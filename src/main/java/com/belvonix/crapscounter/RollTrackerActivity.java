@@ -222,8 +222,8 @@ public class RollTrackerActivity extends Activity{
 			// Reads at most 200 bytes. The unused zero bytes are removed by trim(). A missing file
 			// ends in an exception and returns "", which leads onCreate to create a new session.
 			byte[] inputbuf = new byte[200];
-			int failure = in.read(inputbuf);
-			if (failure <= 0) {
+			int read = in.read(inputbuf);
+			if (read <= 0) {
 			    System.out.println("error!");
 			}
 			filename = new String(inputbuf);
@@ -260,8 +260,8 @@ public class RollTrackerActivity extends Activity{
 			FileInputStream fis = openFileInput(filename + ".cch");
 			DataInputStream in = new DataInputStream(fis);
 			byte[] inputbuf = new byte[200];
-			int failure = in.read(inputbuf);
-			if (failure <= 0) {
+			int read = in.read(inputbuf);
+			if (read <= 0) {
 				System.out.println("error!");
 			}
 			String str_grid = new String(inputbuf);

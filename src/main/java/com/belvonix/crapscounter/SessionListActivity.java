@@ -103,7 +103,7 @@ public class SessionListActivity extends Activity {
 		buttonBackUp=findViewById(R.id.btn_back_up);
 		buttonBackUp.setOnClickListener(v -> {
             if (checkPermissions()){
-                backUPFiles();
+                backUpFiles();
             }
         });
 	}
@@ -137,7 +137,7 @@ public class SessionListActivity extends Activity {
 			for(File file : srDir){
 				try {
 					// A failed copy shows a toast, and the loop goes on with the next file.
-					moveFile(dir+File.separator+file.getName(),getFilesDir()+File.separator+file.getName());
+					copyFile(dir+File.separator+file.getName(),getFilesDir()+File.separator+file.getName());
 				}catch (Exception e){
 					Toast.makeText(this.getApplicationContext(), "Error exporting files", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
@@ -152,7 +152,7 @@ public class SessionListActivity extends Activity {
 	 * Copies all internal files, currentfile.inf included, so a restore also brings back which
 	 * session is current.
 	 */
-	public void backUPFiles(){
+	public void backUpFiles(){
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
 				"DiceControl");
 		if(!dir.mkdirs() && !dir.isDirectory()){
@@ -161,7 +161,7 @@ public class SessionListActivity extends Activity {
 		for (String file:fileList()
 			 ) {
 			try {
-				moveFile(getFilesDir()+File.separator+file,dir+File.separator+file);
+				copyFile(getFilesDir()+File.separator+file,dir+File.separator+file);
 			}catch (Exception e){
 				Toast.makeText(this.getApplicationContext(), "Error exporting files", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
@@ -174,7 +174,7 @@ public class SessionListActivity extends Activity {
 	 * Copies rather than moves, leaving the source in place. A missing source is only logged, and
 	 * no output file is created.
 	 */
-	private void moveFile(String inputPath, String outputPath) throws IOException {
+	private void copyFile(String inputPath, String outputPath) throws IOException {
 		File out=new File(outputPath);
 		FileChannel inputChannel = null;
 		FileChannel outputChannel = null;

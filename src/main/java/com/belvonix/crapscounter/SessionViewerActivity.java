@@ -124,7 +124,7 @@ public class SessionViewerActivity extends Activity
 				// Removes both session files and empties the current-file record, then leaves this
 				// screen.
 				deleteSession();
-				quitRollTracker();
+				quitSessionViewer();
 			}
 		});
 	}
@@ -272,22 +272,22 @@ public class SessionViewerActivity extends Activity
 	    try{
 	    	fis = openFileInput(filename + ".cch");
 	    	DataInputStream in = new DataInputStream(fis);
-	    	byte[] testread = new byte[200];
+	    	byte[] inputbuf = new byte[200];
 	    	// A short or empty read only prints. Parsing still runs on the buffer, and any
 	    	// exception is swallowed below, leaving the layout as it was.
-	    	if(in.read(testread) <= 0)
+	    	if(in.read(inputbuf) <= 0)
 	    	{
 	    		System.out.println( "error!" );
 	    	}
 
-	    	String teststring = new String(testread);
+	    	String str_grid = new String(inputbuf);
 	    	in.close();
 	        fis.close();
 	    	// Skips "= " after the key. "LAYOUT = 3 4 5 3 4 5" splits into six tokens, and the
 	    	// last one also carries the line separator and the unfilled bytes of the 200-byte
 	    	// buffer.
-	    	String[] tempmore = teststring.substring(teststring.indexOf("=") + 2).split(" ");
-	       	rollVals.diceLayout.generateLayout(tempmore);
+	    	String[] numbers = str_grid.substring(str_grid.indexOf("=") + 2).split(" ");
+	       	rollVals.diceLayout.generateLayout(numbers);
 	    } catch (Exception e) {}	                    		
 	}
 
@@ -299,12 +299,12 @@ public class SessionViewerActivity extends Activity
 	    	fis = openFileInput(filename + ".ccr");
 	    	DataInputStream in = new DataInputStream(fis);
 
-	    	int i;
+	    	int input;
 	    	// Each byte of the .ccr file is one roll, mapped to a pair by the current dice layout.
-	    	while ((i = fis.read()) != -1)
+	    	while ((input = fis.read()) != -1)
 	    	{
-	    		int[] temp = rollVals.diceLayout.charToRoll((char) i);
-	    		rollVals.updateSession(temp[0], temp[1]);
+	    		int[] roll = rollVals.diceLayout.charToRoll((char) input);
+	    		rollVals.updateSession(roll[0], roll[1]);
 	    	}
 	    	
 	    	in.close();
@@ -339,7 +339,7 @@ public class SessionViewerActivity extends Activity
 		// Back always starts the caller activity explicitly and consumes the key.
 		if(keyCode == KeyEvent.KEYCODE_BACK)  // back button
 		{
-			quitRollTracker();
+			quitSessionViewer();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -370,7 +370,7 @@ public class SessionViewerActivity extends Activity
 		super.onPause();
 	}
 
-	private void quitRollTracker()
+	private void quitSessionViewer()
     {
     	Intent quitIntent;
     	// Only a caller marked as the roll tracker returns there. Any other value, including the
@@ -402,9 +402,9 @@ public class SessionViewerActivity extends Activity
 
        	TableRow row = new TableRow(this);		// temporary row
 
-       	TableRow.LayoutParams wrapWrapTableRowParams = new TableRow.LayoutParams
+       	TableRow.LayoutParams rowParams = new TableRow.LayoutParams
        			(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-       	row.setLayoutParams(wrapWrapTableRowParams);
+       	row.setLayoutParams(rowParams);
 
        	TextView announcement = new TextView(this);
 
@@ -415,13 +415,13 @@ public class SessionViewerActivity extends Activity
       		announcement.setTextAppearance(R.style.white);
       	
        	// for creating space between the columns
-       	View temp = new View(this);
+       	View spacer = new View(this);
        	// This spacer has zero width, so the text column gets the row.
        	TableRow.LayoutParams spacing = new TableRow.LayoutParams(0, TableRow.LayoutParams.MATCH_PARENT);
-       	temp.setLayoutParams(spacing);
+       	spacer.setLayoutParams(spacing);
 
        	row.addView(announcement);
-       	row.addView(temp);
+       	row.addView(spacer);
        	
        	layout.addView(row, new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
 
@@ -460,9 +460,9 @@ public class SessionViewerActivity extends Activity
        	for(int j = 0; j < row.length; j++)
        	{
        		row[j] = new TableRow(this);
-       		TableRow.LayoutParams wrapWrapTableRowParams = new TableRow.LayoutParams
+       		TableRow.LayoutParams rowParams = new TableRow.LayoutParams
        				(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-       		row[j].setLayoutParams(wrapWrapTableRowParams);
+       		row[j].setLayoutParams(rowParams);
        	}
 
        	for(int x = 0; x < announcement.length; x++)
@@ -478,14 +478,14 @@ public class SessionViewerActivity extends Activity
        					announcement[x][i].setTextAppearance(R.style.white);
       				
        				// for creating space between the columns, one pixel wide
-       				View temp = new View(this);
+       				View spacer = new View(this);
        				TableRow.LayoutParams spacing = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
-       				temp.setLayoutParams(spacing);
+       				spacer.setLayoutParams(spacing);
 
        				// Each cell is followed by its spacer, so every row holds twice as many
        				// children as cells.
        				row[x].addView(announcement[x][i]);
-       				row[x].addView(temp);
+       				row[x].addView(spacer);
        		}
 
        		layout.addView(row[x], new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
@@ -529,9 +529,9 @@ public class SessionViewerActivity extends Activity
        	for(int j = 0; j < row.length; j++)
        	{
        		row[j] = new TableRow(this);
-       		TableRow.LayoutParams wrapWrapTableRowParams = new TableRow.LayoutParams
+       		TableRow.LayoutParams rowParams = new TableRow.LayoutParams
        				(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-       		row[j].setLayoutParams(wrapWrapTableRowParams);
+       		row[j].setLayoutParams(rowParams);
        	}
 
    		title.setText(R.string.session_grid_header);
@@ -554,12 +554,12 @@ public class SessionViewerActivity extends Activity
        				announcement[x][i].setGravity(Gravity.END);
        				
        				// for creating space between the columns, one pixel wide
-       				View temp = new View(this);
+       				View spacer = new View(this);
        				TableRow.LayoutParams spacing = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
-       				temp.setLayoutParams(spacing);
+       				spacer.setLayoutParams(spacing);
 
        				row[x + 1].addView(announcement[x][i]);
-       				row[x + 1].addView(temp);
+       				row[x + 1].addView(spacer);
        		}
 
        		layout.addView(row[x + 1], new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
@@ -568,17 +568,17 @@ public class SessionViewerActivity extends Activity
        	// Cell [0][0] stays blank as the corner. Row 0 and column 0 get the labels 1: to 6:.
        	for(int i = 0; i < 6; i++)
        	{
-       		String temporary = (i + 1) + ":";
-       		announcement[0][i + 1].setText(temporary);
-       		announcement[i + 1][0].setText(temporary);
+       		String label = (i + 1) + ":";
+       		announcement[0][i + 1].setText(label);
+       		announcement[i + 1][0].setText(label);
        	}
 
        	// rolls[x][y] is shown at [x + 1][y + 1], so rolls must be at most 6 x 6.
        	for(int x = 0; x < rollVals.rolls.length; x++)
 			for(int y = 0; y < rollVals.rolls[0].length; y++)
 			{
-	    		String temp = String.format(Locale.US, "%4d", rollVals.rolls[x][y]);
-	    		announcement[x + 1][y + 1].setText(Html.fromHtml(temp));
+	    		String countFormatted = String.format(Locale.US, "%4d", rollVals.rolls[x][y]);
+	    		announcement[x + 1][y + 1].setText(Html.fromHtml(countFormatted));
 			}
 	}
 	
@@ -595,9 +595,9 @@ public class SessionViewerActivity extends Activity
        	for(int j = 0; j < row.length; j++)
        	{
        		row[j] = new TableRow(this);
-       		TableRow.LayoutParams wrapWrapTableRowParams = new TableRow.LayoutParams
+       		TableRow.LayoutParams rowParams = new TableRow.LayoutParams
        				(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-       		row[j].setLayoutParams(wrapWrapTableRowParams);
+       		row[j].setLayoutParams(rowParams);
        	}
 
        	for(int x = 0; x < announcement.length; x++)
@@ -613,12 +613,12 @@ public class SessionViewerActivity extends Activity
        					announcement[x][i].setTextAppearance(R.style.white);
       				
        				// for creating space between the columns, one pixel wide
-       				View temp = new View(this);
+       				View spacer = new View(this);
        				TableRow.LayoutParams spacing = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
-       				temp.setLayoutParams(spacing);
+       				spacer.setLayoutParams(spacing);
 
        				row[x].addView(announcement[x][i]);
-       				row[x].addView(temp);
+       				row[x].addView(spacer);
        		}
 
        		layout.addView(row[x], new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
@@ -704,9 +704,9 @@ public class SessionViewerActivity extends Activity
        	for(int j = 0; j < row.length; j++)
        	{
        		row[j] = new TableRow(this);
-       		TableRow.LayoutParams wrapWrapTableRowParams = new TableRow.LayoutParams
+       		TableRow.LayoutParams rowParams = new TableRow.LayoutParams
        				(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-       		row[j].setLayoutParams(wrapWrapTableRowParams);
+       		row[j].setLayoutParams(rowParams);
        	}
 
        	for(int x = 0; x < announcement.length; x++)
@@ -722,12 +722,12 @@ public class SessionViewerActivity extends Activity
        					announcement[x][i].setTextAppearance(R.style.white);
       				
        				// for creating space between the columns, one pixel wide
-       				View temp = new View(this);
+       				View spacer = new View(this);
        				TableRow.LayoutParams spacing = new TableRow.LayoutParams(1, TableRow.LayoutParams.MATCH_PARENT);
-       				temp.setLayoutParams(spacing);
+       				spacer.setLayoutParams(spacing);
 
        				row[x].addView(announcement[x][i]);
-       				row[x].addView(temp);
+       				row[x].addView(spacer);
        		}
 
        		layout.addView(row[x], new TableLayout.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
